@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -18,43 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** A JPEG, red on its left half and blue on its right. */
-    static File photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.clipRect(100, 0, 200, 100);
-        canvas.drawColor(Color.BLUE);
-        File file = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        return file;
-    }
-
-    static boolean red(int pixel) {
-        return Color.red(pixel) > 200 && Color.blue(pixel) < 60;
-    }
-
-    static boolean blue(int pixel) {
-        return Color.blue(pixel) > 200 && Color.red(pixel) < 60;
-    }
-
     @Test
     public void pickedImageOpensTheEditorAndCancelOpensNone() throws Exception {
-        ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, photo());
+        ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, Launch.photo());
 
         assertTrue(editor.img_Load.getDrawable() instanceof GlideBitmapDrawable);
         Bitmap shown = Launch.drawn(editor.img_Load);
         int y = shown.getHeight() / 2;
-        assertTrue(red(shown.getPixel(shown.getWidth() / 2 - 3, y)));
-        assertTrue(blue(shown.getPixel(shown.getWidth() / 2 + 3, y)));
+        assertTrue(Launch.red(shown.getPixel(shown.getWidth() / 2 - 3, y)));
+        assertTrue(Launch.blue(shown.getPixel(shown.getWidth() / 2 + 3, y)));
         Bitmap blur = ((BitmapDrawable) editor.ivBlur.getDrawable()).getBitmap();
         int middle = blur.getPixel(blur.getWidth() / 2, blur.getHeight() / 2);
         assertTrue(Color.red(middle) > 60 && Color.blue(middle) > 60);
