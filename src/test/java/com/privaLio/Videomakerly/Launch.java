@@ -39,6 +39,7 @@ public class Launch {
         canvas.clipRect(100, 0, 200, 100);
         canvas.drawColor(Color.BLUE);
         File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
