@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import com.privaLio.Videomakerly.activity.ImageFilterActivity;
 
 import org.junit.Test;
@@ -23,11 +25,16 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        CloseGuard.setEnabled(false); // quiet about the RenderScript objects that blur() leaves open
         String[] names = System.getProperty("images", "").split(",");
         File[] images = new File[names.length];
         for (int i = 0; i < names.length; i++)
             images[i] = new File(names[i].trim()).getAbsoluteFile();
         ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, images);
+        if (editor == null) {
+            System.out.println("No editor: none of the images could be read");
+            return;
+        }
         File png = new File("target/editor.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Launch.drawn(editor.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);

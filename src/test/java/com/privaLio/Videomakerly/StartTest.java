@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.privaLio.Videomakerly.activity.ImageFilterActivity;
@@ -25,6 +26,7 @@ public class StartTest {
     public void pickedImageOpensTheEditorAndCancelOpensNone() throws Exception {
         ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, Launch.photo());
 
+        assertEquals("Arrange Images", ((TextView) editor.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(editor.img_Load.getDrawable() instanceof GlideBitmapDrawable);
         Bitmap shown = Launch.drawn(editor.img_Load);
         int y = shown.getHeight() / 2;
