@@ -42,8 +42,7 @@ public class EditorTest {
 
     @Test
     public void switchSavesTheEditedFrameOnly() throws Exception {
-        File second = photo();
-        ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, photo(), second);
+        ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, photo(), photo());
         ImageData first = MyApplication.getInstance().selectedImages.get(0);
         String firstPath = first.imagePath;
 
