@@ -120,29 +120,26 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
                     Bitmap bmp = getMainFrameBitmap();
                     File file1 = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
                     boolean isCreated = file1.mkdirs();
-                    String formattedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                    String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
                     File image = new File(file1, "IMG" + formattedDate + ".jpeg");
                     String imgpath = image.getAbsolutePath();
                     File fileb;
                     fileb = new File(imgpath);
-                    // The name is timestamped to the second, so two saves within the same second
-                    // reuse one path and the earlier file is replaced.
                     if (fileb.exists()) {
                         boolean isDeleted = fileb.delete();
                     }
                     // If cropping returns null, compress throws here and the catch leaves the
-                    // entry's path and album unchanged.
-                    try {
-                        FileOutputStream out = new FileOutputStream(image);
+                    // entry, the shown image and isChange unchanged.
+                    try (FileOutputStream out = new FileOutputStream(image)) {
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
                         oldData.imagePath = imgpath;
                         oldData.imageAlbum = "";
                         oldData.imageAlbum = getString(R.string.app_name);
                         application.selectedImages.set(lastPos, oldData);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     File file1x = new File(arrayList.get(position).imagePath);
@@ -271,7 +268,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
 
         File file = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
         boolean isCreated = file.mkdirs();
-        String formattedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
         File image = new File(file, "IMG" + formattedDate + ".jpeg");
         String imgpath = image.getAbsolutePath();
         File fileb = new File(imgpath);
@@ -293,7 +290,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
 
     /**
      * Opened from preview, the result is returned with RESULT_OK and the screen closes; otherwise
-     * the preview is started, saving the frame first if it was edited.
+     * the preview is started, saving the frame first if it was edited; a failed save stays here.
      */
     public void done() {
         removeImageViewControll();
@@ -314,7 +311,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
             Bitmap bmp = getMainFrameBitmap();
             File file1 = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
             boolean isCreated = file1.mkdirs();
-            String formattedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
             File image = new File(file1, "IMG" + formattedDate + ".jpeg");
             String imgpath = image.getAbsolutePath();
             File fileb;
@@ -322,17 +319,16 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
             if (fileb.exists()) {
                 boolean isDeleted = fileb.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(image);
+            try (FileOutputStream out = new FileOutputStream(image)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
                 oldData.imagePath = imgpath;
                 oldData.imageAlbum = "";
                 oldData.imageAlbum = getString(R.string.app_name);
                 application.selectedImages.set(lastPos, oldData);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             startActivity(new Intent(this, PreviewActivity.class));
@@ -366,7 +362,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
     }
 
     /**
-     * Builds the thumbnails off the UI thread; only the adapter refresh is posted back to the UI
+     * Builds the thumbnails off the UI thread; the adapter's list is changed and refreshed on the UI
      * thread.
      */
     public void prepareThumbnail(final Bitmap bitmap) {
@@ -379,15 +375,16 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
                 // The manager and list are cleared first so a repeat call does not add a second
                 // set.
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
                 // add original image to the list
                 ThumbnailItem originalThumbnail = new ThumbnailItem();
                 originalThumbnail.image = thumbImage;
                 ThumbnailsManager.addThumb(originalThumbnail);
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(getApplicationContext()));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(getApplicationContext());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         thumbnailsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -573,7 +570,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
     public Bitmap blur(Bitmap image) {
         if (null == image) return null;
 
-        Bitmap outputBitmap = Bitmap.createBitmap(image);
+        Bitmap outputBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
         final RenderScript renderScript = RenderScript.create(this);
         Allocation tmpIn = Allocation.createFromBitmap(renderScript, image);
         Allocation tmpOut = Allocation.createFromBitmap(renderScript, outputBitmap);
@@ -586,6 +583,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        renderScript.destroy();
         return outputBitmap;
     }
 

@@ -56,7 +56,7 @@ public class EditorTest {
         assertEquals(1, saved().length);
         ImageData edited = MyApplication.getInstance().selectedImages.get(1);
         assertEquals(saved()[0].getAbsolutePath(), edited.imagePath);
-        assertTrue(edited.imagePath.matches(".*/IMG\\d{14}\\.jpeg"));
+        assertTrue(edited.imagePath.matches(".*/IMG\\d{17}\\.jpeg"));
         assertEquals("Video Maker", edited.imageAlbum);
         Bitmap jpeg = BitmapFactory.decodeFile(edited.imagePath);
         assertEquals(editor.flMainFrame.getWidth(), jpeg.getWidth());
