@@ -289,13 +289,17 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
     }
 
     /**
-     * Opened from preview, the result is returned with RESULT_OK and the screen closes; otherwise
-     * the preview is started, saving the frame first if it was edited; a failed save stays here.
+     * Saves the frame first if it was edited, and a failed save stays here. Opened from preview, the
+     * result is then returned with RESULT_OK and the screen closes; otherwise the preview is started.
      */
     public void done() {
         removeImageViewControll();
         application.isEditModeEnable = false;
         if (isFromPreview) {
+            if (isChange)
+                adapterbigCallback.onItemClicked(lastPos); // saved as a switch saves it
+            if (isChange)
+                return;
             setResult(RESULT_OK);
             finish();
         } else

@@ -43,7 +43,10 @@ public class PreviewTest {
         Intent edit = shadowOf(preview).getNextStartedActivity();
         assertTrue(edit.hasExtra("extra_from_preview"));
         ImageFilterActivity fromPreview = Launch.shown(Robolectric.buildActivity(ImageFilterActivity.class, edit).setup().get());
+        String shown = MyApplication.getInstance().selectedImages.get(0).imagePath;
+        Launch.addText(fromPreview, "Again");
         fromPreview.findViewById(R.id.imgBack).performClick();
+        assertNotEquals(shown, MyApplication.getInstance().selectedImages.get(0).imagePath);
         assertEquals(Activity.RESULT_OK, shadowOf(fromPreview).getResultCode());
         assertTrue(fromPreview.isFinishing());
         shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, null);
