@@ -119,14 +119,12 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
                     ImageData oldData = application.selectedImages.get(lastPos);
                     Bitmap bmp = getMainFrameBitmap();
                     File file1 = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
-                    boolean isCreated = file1.mkdirs();
+                    file1.mkdirs();
                     String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
                     File image = new File(file1, "IMG" + formattedDate + ".jpeg");
                     String imgpath = image.getAbsolutePath();
-                    File fileb;
-                    fileb = new File(imgpath);
-                    if (fileb.exists()) {
-                        boolean isDeleted = fileb.delete();
+                    if (image.exists()) {
+                        image.delete();
                     }
                     // If cropping returns null, compress throws here and the catch leaves the
                     // entry, the shown image and isChange unchanged.
@@ -134,7 +132,6 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         oldData.imagePath = imgpath;
-                        oldData.imageAlbum = "";
                         oldData.imageAlbum = getString(R.string.app_name);
                         application.selectedImages.set(lastPos, oldData);
                     } catch (Exception e) {
@@ -197,7 +194,6 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         };
         selectedImageAdapter = new FilterImageAdapter(this, adapterbigCallback);
         rv_Filter = findViewById(R.id.rv_Filter);
-        GridLayoutManager layoutManager1 = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
         rv_Filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_Filter.setItemAnimator(new DefaultItemAnimator());
         rv_Filter.setAdapter(selectedImageAdapter);
@@ -267,17 +263,15 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         Bitmap bitmap = Bitmap.createBitmap(img_Load.getDrawingCache());
 
         File file = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
-        boolean isCreated = file.mkdirs();
+        file.mkdirs();
         String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
         File image = new File(file, "IMG" + formattedDate + ".jpeg");
-        String imgpath = image.getAbsolutePath();
-        File fileb = new File(imgpath);
-        if (fileb.exists()) {
-            boolean isDeleted = fileb.delete();
+        if (image.exists()) {
+            image.delete();
         }
         try {
             //save the bitmap into a file
-            FileOutputStream out = new FileOutputStream(fileb);
+            FileOutputStream out = new FileOutputStream(image);
             boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             Log.d("Info", "" + isCompressed);
@@ -314,20 +308,17 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
             ImageData oldData = application.selectedImages.get(lastPos);
             Bitmap bmp = getMainFrameBitmap();
             File file1 = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
-            boolean isCreated = file1.mkdirs();
+            file1.mkdirs();
             String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
             File image = new File(file1, "IMG" + formattedDate + ".jpeg");
             String imgpath = image.getAbsolutePath();
-            File fileb;
-            fileb = new File(imgpath);
-            if (fileb.exists()) {
-                boolean isDeleted = fileb.delete();
+            if (image.exists()) {
+                image.delete();
             }
             try (FileOutputStream out = new FileOutputStream(image)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 oldData.imagePath = imgpath;
-                oldData.imageAlbum = "";
                 oldData.imageAlbum = getString(R.string.app_name);
                 application.selectedImages.set(lastPos, oldData);
             } catch (Exception e) {
@@ -405,8 +396,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         filteredImage = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
         int rotationAngle = 0;
         try {
-            ExifInterface exifInterface = null;
-            exifInterface = new ExifInterface(ivUri);
+            ExifInterface exifInterface = new ExifInterface(ivUri);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
@@ -464,7 +454,6 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
      * 280px; the cast truncates any fraction.
      */
     public static int dpToPx(Context tContext, int dp) {
-        Resources r = tContext.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
