@@ -59,7 +59,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
     public ImageView img_Load, ivBlur;
     private RecyclerView thumbnails;
     private MyApplication application;
-    private FilterImageAdapter.CatAdapterbigCallback adapterbigCallback;
+    private FilterImageAdapter.ImageClickCallback imageClickCallback;
     private ArrayList<ImageData> arrayList;
     public ThumbnailsAdapter thumbnailsAdapter;
     public List<ThumbnailItem> thumbnailItemList;
@@ -68,7 +68,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
     public TextView tvText;
     public int lastPos = 0;
     public boolean isChange = false;
-    String ivUri = "";
+    String imagePath = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         // quarter of the pixels.
         options.inSampleSize = 2;
         options.inPurgeable = true;
-        ivUri = file.getAbsolutePath();
+        imagePath = file.getAbsolutePath();
         mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
         // The authority must match a FileProvider declared with this package name plus
@@ -106,22 +106,22 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         Glide.with(this).load(newPath).into(img_Load);
         ivBlur.setImageBitmap(blur(mBitmap));
 
-        adapterbigCallback = new FilterImageAdapter.CatAdapterbigCallback() {
+        imageClickCallback = new FilterImageAdapter.ImageClickCallback() {
             @Override
             public void onItemClicked(int position) {
                 // Sticker borders are hidden first so they are not drawn into the frame bitmap
                 // saved below.
-                removeImageViewControll();
+                hideStickerBorders();
                 if (isChange) {
 
                     // The edit is saved against lastPos, the image shown before this click;
                     // lastPos only moves to the new position after the save.
                     ImageData oldData = application.selectedImages.get(lastPos);
                     Bitmap bmp = getMainFrameBitmap();
-                    File file1 = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
-                    file1.mkdirs();
+                    File folder = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
+                    folder.mkdirs();
                     String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-                    File image = new File(file1, "IMG" + formattedDate + ".jpeg");
+                    File image = new File(folder, "IMG" + formattedDate + ".jpeg");
                     String imgpath = image.getAbsolutePath();
                     if (image.exists()) {
                         image.delete();
@@ -139,16 +139,16 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
                         return;
                     }
 
-                    File file1x = new File(arrayList.get(position).imagePath);
+                    File clickedFile = new File(arrayList.get(position).imagePath);
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = 2;
                     options.inPurgeable = true;
-                    ivUri = file1x.getAbsolutePath();
-                    mBitmap = BitmapFactory.decodeFile(file1x.getAbsolutePath(), options);
+                    imagePath = clickedFile.getAbsolutePath();
+                    mBitmap = BitmapFactory.decodeFile(clickedFile.getAbsolutePath(), options);
 
-                    Uri newPath = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", file1x);
+                    Uri newPath = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", clickedFile);
 
                     Glide.with(ImageFilterActivity.this).load(newPath).into(img_Load);
                     ivBlur.setImageBitmap(blur(mBitmap));
@@ -160,16 +160,16 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
 
                 } else {
 
-                    File file1x = new File(arrayList.get(position).imagePath);
+                    File clickedFile = new File(arrayList.get(position).imagePath);
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = 2;
                     options.inPurgeable = true;
-                    ivUri = file1x.getAbsolutePath();
-                    mBitmap = BitmapFactory.decodeFile(file1x.getAbsolutePath(), options);
+                    imagePath = clickedFile.getAbsolutePath();
+                    mBitmap = BitmapFactory.decodeFile(clickedFile.getAbsolutePath(), options);
 
-                    Uri newPath = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", file1x);
+                    Uri newPath = FileProvider.getUriForFile(ImageFilterActivity.this, getPackageName() + ".provider", clickedFile);
 
                     Glide.with(ImageFilterActivity.this).load(newPath).into(img_Load);
                     ivBlur.setImageBitmap(blur(mBitmap));
@@ -183,8 +183,8 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
                 for (int i = 0; i < childCount; i++) {
                     View view = flMainFrame.getChildAt(i);
                     if (view instanceof MyAppStickerView) {
-                        MyAppStickerView imageViewControll = (MyAppStickerView) view;
-                        imageViewControll.removeIcon();
+                        MyAppStickerView sticker = (MyAppStickerView) view;
+                        sticker.removeIcon();
                     }
 
                 }
@@ -192,7 +192,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
             }
 
         };
-        selectedImageAdapter = new FilterImageAdapter(this, adapterbigCallback);
+        selectedImageAdapter = new FilterImageAdapter(this, imageClickCallback);
         rv_Filter = findViewById(R.id.rv_Filter);
         rv_Filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_Filter.setItemAnimator(new DefaultItemAnimator());
@@ -208,11 +208,11 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         img_Load.setImageBitmap(mBitmap);
         ivBlur.setImageBitmap(blur(mBitmap));
 
-        final Bitmap bitmapx = BitmapFactory.decodeResource(getResources(), R.drawable.if_filter);
-        filteredImage = bitmapx.copy(Bitmap.Config.ARGB_8888, true);
+        final Bitmap filterBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.if_filter);
+        filteredImage = filterBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         // The thumbnails come from the bundled filter drawable, not from the selected photo.
-        prepareThumbnail(bitmapx);
+        prepareThumbnail(filterBitmap);
 
         tvText = findViewById(R.id.tvText);
 
@@ -287,11 +287,11 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
      * result is then returned with RESULT_OK and the screen closes; otherwise the preview is started.
      */
     public void done() {
-        removeImageViewControll();
+        hideStickerBorders();
         application.isEditModeEnable = false;
         if (isFromPreview) {
             if (isChange)
-                adapterbigCallback.onItemClicked(lastPos); // saved as a switch saves it
+                imageClickCallback.onItemClicked(lastPos); // saved as a switch saves it
             if (isChange)
                 return;
             setResult(RESULT_OK);
@@ -307,10 +307,10 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
 
             ImageData oldData = application.selectedImages.get(lastPos);
             Bitmap bmp = getMainFrameBitmap();
-            File file1 = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
-            file1.mkdirs();
+            File folder = Environment.getExternalStoragePublicDirectory(getString(R.string.app_name) + "/Image/");
+            folder.mkdirs();
             String formattedDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-            File image = new File(file1, "IMG" + formattedDate + ".jpeg");
+            File image = new File(folder, "IMG" + formattedDate + ".jpeg");
             String imgpath = image.getAbsolutePath();
             if (image.exists()) {
                 image.delete();
@@ -396,7 +396,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         filteredImage = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
         int rotationAngle = 0;
         try {
-            ExifInterface exifInterface = new ExifInterface(ivUri);
+            ExifInterface exifInterface = new ExifInterface(imagePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
@@ -474,13 +474,13 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         }
     }
 
-    public void removeImageViewControll() {
+    public void hideStickerBorders() {
         int childCount = flMainFrame.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = flMainFrame.getChildAt(i);
             if (view instanceof MyAppStickerView) {
-                MyAppStickerView imageViewControl = (MyAppStickerView) view;
-                imageViewControl.setBorderVisibility(false);
+                MyAppStickerView sticker = (MyAppStickerView) view;
+                sticker.setBorderVisibility(false);
             }
         }
     }
@@ -489,7 +489,7 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
     public void onTouchDown(View view) {
         // Touching a different sticker hides every border before it becomes the current one.
         if (view != tempstickerview) {
-            removeImageViewControll();
+            hideStickerBorders();
             tempstickerview = view;
         }
     }

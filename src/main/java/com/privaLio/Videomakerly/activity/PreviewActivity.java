@@ -11,7 +11,7 @@ import com.privaLio.Videomakerly.adapters.FilterImageAdapter;
 /**
  * Shows the selection as it stands; tapping an image opens the editor from here.
  */
-public class PreviewActivity extends AppCompatActivity implements FilterImageAdapter.CatAdapterbigCallback {
+public class PreviewActivity extends AppCompatActivity implements FilterImageAdapter.ImageClickCallback {
 
     private FilterImageAdapter adapter;
 

@@ -18,9 +18,9 @@ import java.io.File;
 public class FilterImageAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.ViewHolder> {
 
     private final Activity activity;
-    private final CatAdapterbigCallback callback;
+    private final ImageClickCallback callback;
 
-    public FilterImageAdapter(Activity activity, CatAdapterbigCallback callback) {
+    public FilterImageAdapter(Activity activity, ImageClickCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -47,7 +47,7 @@ public class FilterImageAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.V
         return MyApplication.getInstance().getSelectedImages().size();
     }
 
-    public interface CatAdapterbigCallback {
+    public interface ImageClickCallback {
         void onItemClicked(int position);
     }
 }
