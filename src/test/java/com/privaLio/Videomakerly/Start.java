@@ -25,7 +25,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        CloseGuard.setEnabled(false); // quiet about the RenderScript objects that blur() leaves open
+        CloseGuard.setEnabled(false); // quiet about the allocations and script that blur() never destroys one by one
         String[] names = System.getProperty("images", "").split(",");
         File[] images = new File[names.length];
         for (int i = 0; i < names.length; i++)

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.privaLio.Videomakerly.Launch;
 import com.privaLio.Videomakerly.MyApplication;
@@ -36,7 +37,7 @@ public class EditorTest {
     }
 
     static void tap(ImageFilterActivity editor, int position) throws InterruptedException {
-        ((android.view.ViewGroup) editor.findViewById(R.id.rv_Filter)).getChildAt(position).performClick();
+        ((ViewGroup) editor.findViewById(R.id.rv_Filter)).getChildAt(position).performClick();
         Launch.shown(editor);
     }
 
@@ -67,7 +68,7 @@ public class EditorTest {
     @Test
     public void filterThumbnailMarksThePhotoEdited() throws Exception {
         ImageFilterActivity editor = Launch.editor(Activity.RESULT_OK, photo());
-        ((android.view.ViewGroup) editor.findViewById(R.id.thumbnails)).getChildAt(0).performClick();
+        ((ViewGroup) editor.findViewById(R.id.thumbnails)).getChildAt(0).performClick();
         assertTrue(editor.isChange);
         assertEquals(100, editor.filteredImage.getWidth());
     }
