@@ -290,10 +290,11 @@ public class ImageFilterActivity extends AppCompatActivity implements Thumbnails
         hideStickerBorders();
         application.isEditModeEnable = false;
         if (isFromPreview) {
-            if (isChange)
+            if (isChange) {
                 imageClickCallback.onItemClicked(lastPos); // saved as a switch saves it
-            if (isChange)
-                return;
+                if (isChange)
+                    return; // the save failed
+            }
             setResult(RESULT_OK);
             finish();
         } else
